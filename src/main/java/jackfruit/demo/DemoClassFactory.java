@@ -267,7 +267,7 @@ public final class DemoClassFactory implements ConfigFactory<DemoClass> {
 				if (!config.containsKey(key)) {
 					throw new RuntimeException("No such key " + key);
 				}
-			 	var randomsParser = new SomeRandomClassParser();
+				var randomsParser = new SomeRandomClassParser();
 				List<SomeRandomClass> randomsList = new ArrayList<>();
 				// Each value is parsed on its own. Blank entries are dropped rather than handed to
 				// the parser.

@@ -217,7 +217,7 @@ public final class DemoInterfaceFactory implements ConfigFactory<DemoInterface> 
 				if (!config.containsKey(key)) {
 					throw new RuntimeException("No such key " + key);
 				}
-			 	var randomsParser = new SomeRandomClassParser();
+				var randomsParser = new SomeRandomClassParser();
 				List<SomeRandomClass> randomsList = new ArrayList<>();
 				String[] parts = config.getStringArray(key);
 				for(String part : parts) {
