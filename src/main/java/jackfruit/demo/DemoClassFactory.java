@@ -123,18 +123,15 @@ public final class DemoClassFactory implements ConfigFactory<DemoClass> {
 		// Only the first key gets a blank line before it.
 		layout.setBlankLinesBefore(prefix + "inherited2", 1);
 		config.setProperty(prefix + "inherited2", t.inherited2());
-		String inherited2Comment = "from DemoSuperSuperClass";
-		layout.setComment(prefix + "inherited2", inherited2Comment);
+		layout.setComment(prefix + "inherited2", "from DemoSuperSuperClass");
 		
 		config.setProperty(prefix + "inherited", t.inherited());
-		String inheritedComment = "from DemoSuperClass";
-		layout.setComment(prefix + "inherited", inheritedComment);
+		layout.setComment(prefix + "inherited", "from DemoSuperClass");
 		
 		// The property name is "key". fromConfig and withIntMethod use the same name and must stay
 		// in step with it.
 		config.setProperty(prefix + "key", t.intMethod());
-		String intMethodComment = "This method's key name is inherited from DemoSuperSuperClass";
-		layout.setComment(prefix + "key", intMethodComment);
+		layout.setComment(prefix + "key", "This method's key name is inherited from DemoSuperSuperClass");
 		
 		var randomClassParser = new SomeRandomClassParser();
 		config.setProperty(prefix + "randomClass", randomClassParser.toString(t.randomClass()));
@@ -164,8 +161,7 @@ public final class DemoClassFactory implements ConfigFactory<DemoClass> {
 			doublesList.add(Double.toString(element));
 		}
 		config.setProperty(prefix + "doubles", doublesList);
-		String doublesComment = "List of Doubles";
-		layout.setComment(prefix + "doubles", doublesComment);
+		layout.setComment(prefix + "doubles", "List of Doubles");
 		
 		var randomsParser = new SomeRandomClassParser();
 		List<String> randomsList = new ArrayList<>();
@@ -173,8 +169,7 @@ public final class DemoClassFactory implements ConfigFactory<DemoClass> {
 			randomsList.add(randomsParser.toString(element));
 		}
 		config.setProperty(prefix + "randoms", randomsList);
-		String randomsComment = "List of RandomClass";
-		layout.setComment(prefix + "randoms", randomsComment);
+		layout.setComment(prefix + "randoms", "List of RandomClass");
 		
 		return config;
 	}

@@ -102,8 +102,7 @@ public final class DemoInterfaceFactory implements ConfigFactory<DemoInterface> 
 		// "key" is written first here, so the blank line goes before it.
 		layout.setBlankLinesBefore(prefix + "key", 1);
 		config.setProperty(prefix + "key", t.intMethod());
-		String intMethodComment = "One line comment";
-		layout.setComment(prefix + "key", intMethodComment);
+		layout.setComment(prefix + "key", "One line comment");
 		
 		config.setProperty(prefix + "doubleMethod", t.doubleMethod());
 		String doubleMethodComment = """
@@ -133,8 +132,7 @@ public final class DemoInterfaceFactory implements ConfigFactory<DemoInterface> 
 			doublesList.add(Double.toString(element));
 		}
 		config.setProperty(prefix + "doubles", doublesList);
-		String doublesComment = "List of Doubles";
-		layout.setComment(prefix + "doubles", doublesComment);
+		layout.setComment(prefix + "doubles", "List of Doubles");
 		
 		var randomsParser = new SomeRandomClassParser();
 		List<String> randomsList = new ArrayList<>();
@@ -142,8 +140,7 @@ public final class DemoInterfaceFactory implements ConfigFactory<DemoInterface> 
 			randomsList.add(randomsParser.toString(element));
 		}
 		config.setProperty(prefix + "randoms", randomsList);
-		String randomsComment = "List of RandomClass";
-		layout.setComment(prefix + "randoms", randomsComment);
+		layout.setComment(prefix + "randoms", "List of RandomClass");
 		
 		return config;
 	}
