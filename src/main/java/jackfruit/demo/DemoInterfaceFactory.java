@@ -21,8 +21,8 @@ public final class DemoInterfaceFactory implements ConfigFactory<DemoInterface> 
 	}
 	
 	/**
-	 * Normalizes the prefix in the same way: " app " becomes "app.", and null or blank becomes
-	 * ".".
+	 * Normalizes the prefix so keys always join with a dot: " app " becomes "app.", and null or
+	 * blank becomes ".".
 	 */
 	public DemoInterfaceFactory(String prefix) {
 		if (prefix == null) {
